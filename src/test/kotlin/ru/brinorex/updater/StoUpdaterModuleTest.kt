@@ -35,7 +35,7 @@ class StoUpdaterModuleTest {
   private val fns by lazy { StoUpdaterModule().apply { appContext = AppContext(app, activity) }.definition().functions }
   private val dir get() = File(app.cacheDir, "sto-updates")
   private lateinit var server: HttpServer
-  private var body = ByteArray(200_000) { it.toByte() }
+  private val body = ByteArray(200_000) { it.toByte() }
   private var code = 200
   private var sent = body
   private var hold: CountDownLatch? = null
@@ -45,7 +45,7 @@ class StoUpdaterModuleTest {
     server = HttpServer.create(InetSocketAddress("127.0.0.1", 8769), 0)
     server.createContext("/downloads/sto-n1-1.0.1.apk") { ex ->
       hits++
-      ex.responseHeaders.add("Connection", "close")
+      ex.responseHeaders.add("Connection", "close") // as python's http.server: no keep-alive
       ex.sendResponseHeaders(code, if (sent === body) body.size.toLong() else 0)
       ex.responseBody.use {
         it.write(sent, 0, sent.size / 2)
