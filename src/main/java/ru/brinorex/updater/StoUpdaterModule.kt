@@ -52,7 +52,7 @@ class StoUpdaterModule : Module() {
     val bytes = value.getLong("bytes")
     require(bytes in 1..250000000)
     val current = context.packageManager.getPackageInfo(context.packageName, 0)
-    val currentCode = if (Build.VERSION.SDK_INT >= 28) current.longVersionCode else @Suppress("DEPRECATION") current.versionCode.toLong()
+    val currentCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) current.longVersionCode else @Suppress("DEPRECATION") current.versionCode.toLong()
     // Only a strictly higher versionCode than the installed one is accepted.
     require(value.getLong("versionCode") > currentCode)
   }
@@ -60,13 +60,13 @@ class StoUpdaterModule : Module() {
   private fun validate(value: JSONObject) {
     allowed(value)
     require(apk.length() == value.getLong("bytes") && sha(apk) == value.getString("sha256")) { "Файл обновления повреждён. Скачайте его ещё раз." }
-    val flags = if (Build.VERSION.SDK_INT >= 28) PackageManager.GET_SIGNING_CERTIFICATES else @Suppress("DEPRECATION") PackageManager.GET_SIGNATURES
+    val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) PackageManager.GET_SIGNING_CERTIFICATES else @Suppress("DEPRECATION") PackageManager.GET_SIGNATURES
     val info = requireNotNull(context.packageManager.getPackageArchiveInfo(apk.path, flags))
     require(info.packageName == context.packageName && info.versionName == value.getString("version"))
-    val code = if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else @Suppress("DEPRECATION") info.versionCode.toLong()
+    val code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else @Suppress("DEPRECATION") info.versionCode.toLong()
     require(code == value.getLong("versionCode"))
     // The archive must be signed by exactly one certificate with the expected SHA-256 fingerprint.
-    val signers = if (Build.VERSION.SDK_INT >= 28) info.signingInfo!!.apkContentsSigners else @Suppress("DEPRECATION") info.signatures!!
+    val signers = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.signingInfo!!.apkContentsSigners else @Suppress("DEPRECATION") info.signatures!!
     require(signers.size == 1)
     require(hex(MessageDigest.getInstance("SHA-256").digest(signers[0].toByteArray())) == "288957e8f74743c844ee7b1dae0fcf4ac632250d96618bd636db9a8bdaf838e1")
   }
@@ -76,7 +76,7 @@ class StoUpdaterModule : Module() {
 
     Function("status") { mapOf("state" to state, "progress" to progress, "error" to error) }
     // Below API 26 there is no per-app install permission to request.
-    Function("canInstall") { Build.VERSION.SDK_INT < 26 || context.packageManager.canRequestPackageInstalls() }
+    Function("canInstall") { Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.packageManager.canRequestPackageInstalls() }
     Function("cancel") {
       cancelled.set(true)
       connection?.disconnect()
