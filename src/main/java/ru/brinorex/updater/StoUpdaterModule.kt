@@ -124,7 +124,7 @@ class StoUpdaterModule : Module() {
               output.write(buffer, 0, count)
               // Capped at 99 so 100 is reported only after validation. For example, 50 of 200
               // bytes gives 25.
-              progress = ((received * 100L / expected).toInt()).coerceAtMost(99)
+              progress = (received * 100L / expected).toInt().coerceAtMost(99)
             }
           }
         }
